@@ -48,6 +48,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         forgotEdittext = findViewById(R.id.loginTextViewForgot);
         forgotButton = findViewById(R.id.loginButtonForgot);
         resendForgot = findViewById(R.id.resendOTPForgot);
+        resendForgot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resendVerificationCode(number, mResendToken);
+            }
+        });
         forgotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -193,8 +193,8 @@ public class SpecificRegionActivity extends AppCompatActivity {
             }else if(set1.size()==3)
             {
                 list1.addAll(set1);
-                // This branch removes index 2, while the autocomplete branch removes index 0.
-                list1.remove(2);
+                // Drop the oldest entry, as the autocomplete branch does.
+                list1.remove(0);
                 list1.add(strAddress);
             }
             PreferencesUtil.saveRecentlyUsed(new LinkedHashSet<String>(list1), SpecificRegionActivity.this);

@@ -1,0 +1,31 @@
+// Stand-in for play-services-location's LocationResult (the real one needs the Google Play
+// services app): the locations of one LocationManager update.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult {
+
+    private final List<Location> locations;
+
+    private LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public static LocationResult create(List<Location> locations) {
+        return new LocationResult(locations);
+    }
+
+    public List<Location> getLocations() {
+        return locations;
+    }
+
+    /**
+     * The newest location, or null when there is none.
+     */
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}

@@ -49,7 +49,7 @@ public class AddStoryActivity extends AppCompatActivity {
     private String userName="";
     /**
      * track becomes 1 when an unexpired story is found, but that happens inside an async callback
-     * that usually runs after onCreate has already checked it.
+     * that usually runs after onCreate has already checked it, so that callback also closes the screen.
      */
     private int track=0;
 
@@ -101,6 +101,7 @@ public class AddStoryActivity extends AppCompatActivity {
                            {
                                Toast.makeText(AddStoryActivity.this,"You have already posted a story, you can post a new story after 10 days",Toast.LENGTH_SHORT).show();
                                startActivity(new Intent(AddStoryActivity.this,HomePageActivity.class));
+                               finish();
                                track=1;
                            } else{
                                // the previous story has expired
@@ -117,8 +118,6 @@ public class AddStoryActivity extends AppCompatActivity {
                }
        );
 
-        // The button stays unwired while track is 1, so a user with a live story cannot post again
-        // from this screen.
         if(track==0) {
             addImage = findViewById(R.id.addImageStoryButton);
             addText = (EditText) findViewById(R.id.addStoryText);

@@ -206,7 +206,7 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
                     progressDialog.dismiss();
                     Toast.makeText(NewMemberActivity.this, "Enter time", Toast.LENGTH_SHORT).show();
                 }else {
-                    FirebaseDatabase.getInstance().getReference().child("Number").addValueEventListener(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference().child("Number").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             track = 0;

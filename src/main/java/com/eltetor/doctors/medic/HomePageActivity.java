@@ -178,7 +178,7 @@ public class HomePageActivity extends BottomActivity {
     /**
      * The first geocoder match for strAddress, or null when there is none.
      */
-    private static LatLng getLocationFromAddress(Context context, String strAddress) {
+    static LatLng getLocationFromAddress(Context context, String strAddress) {
         Geocoder coder = new Geocoder(context);
         try {
             List<Address> address = coder.getFromLocationName(strAddress, 5);

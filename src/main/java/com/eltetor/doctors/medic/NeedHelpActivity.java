@@ -1,8 +1,5 @@
 package com.eltetor.doctors.medic;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -17,7 +14,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.maps.android.SphericalUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -43,7 +39,7 @@ public class NeedHelpActivity extends BottomActivity {
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        LatLng currentLocation = getLocationFromAddress(NeedHelpActivity.this, PreferencesUtil.getCity(NeedHelpActivity.this));
+                        LatLng currentLocation = HomePageActivity.getLocationFromAddress(NeedHelpActivity.this, PreferencesUtil.getCity(NeedHelpActivity.this));
                         long now = System.currentTimeMillis();
                         List<StoryDatabase> stories = new ArrayList<>();
                         for (DataSnapshot storySnapshot : dataSnapshot.getChildren()) {
@@ -80,28 +76,5 @@ public class NeedHelpActivity extends BottomActivity {
     protected void onResume() {
         super.onResume();
         PreferencesUtil.savePage("Help", this);
-    }
-
-    /**
-     * Returns the first geocoder match for address, or null when nothing matches or the lookup
-     * throws IOException.
-     */
-    private LatLng getLocationFromAddress(Context context, String strAddress) {
-
-        Geocoder coder = new Geocoder(context);
-        List<Address> address;
-        LatLng p1 = null;
-
-        try {
-            address = coder.getFromLocationName(strAddress, 5);
-            if (address == null || address.isEmpty()) {
-                return null;
-            }
-            Address location = address.get(0);
-            p1 = new LatLng(location.getLatitude(), location.getLongitude());
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
-        return p1;
     }
 }

@@ -19,11 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,8 +97,8 @@ public class FindDoctorsTest extends TestSupport {
 
         meera.findViewById(R.id.chatNowButton).performClick();
         idle();
-        assertEquals("{Contacts=Saved}", value("Contacts", "me", "d3") + "");
-        assertEquals("{Contacts=Saved}", value("Contacts", "d3", "me") + "");
+        assertEquals("{Contacts=Saved}", value("Contacts/me/d3") + "");
+        assertEquals("{Contacts=Saved}", value("Contacts/d3/me") + "");
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("d3 Meera file:///d3.jpg", chat.getStringExtra("visit_user_id") + " "
@@ -261,25 +258,5 @@ public class FindDoctorsTest extends TestSupport {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(action, intent.getAction());
         return intent.getDataString();
-    }
-
-    private static Object value(String... path) {
-        DatabaseReference ref = db();
-        for (String key : path) {
-            ref = ref.child(key);
-        }
-        final Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 }

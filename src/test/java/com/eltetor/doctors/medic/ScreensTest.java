@@ -23,10 +23,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,23 +97,6 @@ public class ScreensTest extends TestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The database value at path. */
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     @Test
     public void bottomBarTabsAndMorePanel() {
         seedDoctor("d1", "Asha", "Dentist", "+919800000001", "pw1", 28.6, 77.2);
@@ -168,7 +148,7 @@ public class ScreensTest extends TestSupport {
         assertEquals("", PreferencesUtil.getType(home) + PreferencesUtil.getUid(home)
                 + PreferencesUtil.getNumber(home) + PreferencesUtil.getCity(home));
         assertNull(PreferencesUtil.getRecentlyUsed(home));
-        assertNull(read("UsersToken/d1"));
+        assertNull(value("UsersToken/d1"));
         assertStarted(TheMainActivity.class);
     }
 
@@ -189,7 +169,7 @@ public class ScreensTest extends TestSupport {
         type(profile, R.id.enterConsultationViewProfile, "700");
         profile.findViewById(R.id.newMemberSignUpViewProfile).performClick();
         idle();
-        Map<?, ?> doctor = (Map<?, ?>) read("Users/Doctors/d1");
+        Map<?, ?> doctor = (Map<?, ?>) value("Users/Doctors/d1");
         assertEquals("Gentle dentist", doctor.get("docDescription"));
         assertEquals("700", doctor.get("consultationFee"));
         assertEquals("09:00  AM", doctor.get("one"));
@@ -207,8 +187,8 @@ public class ScreensTest extends TestSupport {
         profile.findViewById(R.id.newMemberSignUpViewProfile).performClick();
         idle();
         assertEquals(Uri.fromFile(new File(app().getFilesDir(), "storage/DocProfilePic/d1.jpg")).toString(),
-                read("Users/Doctors/d1/userProfileImage"));
-        assertEquals("Gentle dentist", read("Users/Doctors/d1/docDescription"));
+                value("Users/Doctors/d1/userProfileImage"));
+        assertEquals("Gentle dentist", value("Users/Doctors/d1/docDescription"));
     }
 
     @Test
@@ -226,13 +206,13 @@ public class ScreensTest extends TestSupport {
         idle();
         assertEquals("Enter time", ShadowToast.getTextOfLatestToast());
         assertNull(next());
-        assertEquals("Family doctor", read("Users/Doctors/d1/docDescription"));
+        assertEquals("Family doctor", value("Users/Doctors/d1/docDescription"));
 
         type(profile, R.id.thirdTimeViewProfile, "0500");
         profile.findViewById(R.id.newMemberSignUpViewProfile).performClick();
         idle();
-        assertEquals("Changed", read("Users/Doctors/d1/docDescription"));
-        assertEquals("file:///d1.jpg", read("Users/Doctors/d1/userProfileImage"));
+        assertEquals("Changed", value("Users/Doctors/d1/docDescription"));
+        assertEquals("file:///d1.jpg", value("Users/Doctors/d1/userProfileImage"));
         assertStarted(HomePageActivity.class);
     }
 

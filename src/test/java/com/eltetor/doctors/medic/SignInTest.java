@@ -18,10 +18,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,11 +74,11 @@ public class SignInTest extends TestSupport {
         enterCode(verify, code("+919811111111"));
         Intent toAgreement = started(verify, UserAgreementActivity.class);
         assertEquals(1, ShadowToast.shownToastCount()); // the form's number check does not fire again
-        String uid = (String) read("DocLogin/+919811111111/uid");
-        assertEquals("pass123 Asha +919811111111 1 " + uid, read("DocLogin/+919811111111/password") + " "
-                + read("Users/Doctors/" + uid + "/docName") + " " + read("Number/" + uid + "/phoneNumber") + " "
+        String uid = (String) value("DocLogin/+919811111111/uid");
+        assertEquals("pass123 Asha +919811111111 1 " + uid, value("DocLogin/+919811111111/password") + " "
+                + value("Users/Doctors/" + uid + "/docName") + " " + value("Number/" + uid + "/phoneNumber") + " "
                 + PreferencesUtil.getType(verify) + " " + PreferencesUtil.getUid(verify));
-        Uri image = Uri.parse((String) read("Users/Doctors/" + uid + "/userProfileImage"));
+        Uri image = Uri.parse((String) value("Users/Doctors/" + uid + "/userProfileImage"));
         assertTrue(image.getPath().endsWith("DocProfilePic/" + uid + ".jpg") && new File(image.getPath()).length() == 3);
 
         UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, toAgreement).setup().get();
@@ -142,7 +138,7 @@ public class SignInTest extends TestSupport {
         forgotStep(forgot, code("+919844444444"));
         forgotStep(forgot, "fresh1");
         Intent toLogin = started(forgot, MemberLoginActivity.class);
-        assertEquals("fresh1 fresh1", read("DocLogin/+919844444444/password") + " " + read("Users/Doctors/" + uid + "/docPassword"));
+        assertEquals("fresh1 fresh1", value("DocLogin/+919844444444/password") + " " + value("Users/Doctors/" + uid + "/docPassword"));
 
         MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class, toLogin).setup().get();
         logIn(login, "9844444444", "fresh1");
@@ -259,21 +255,5 @@ public class SignInTest extends TestSupport {
     /** The uid sign-in gives a number (the stand-in's rule), as the doctor's sign-up got. */
     private static String uidOf(String number) {
         return UUID.nameUUIDFromBytes(number.getBytes(StandardCharsets.UTF_8)).toString();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 }

@@ -24,10 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -204,22 +201,6 @@ public class StoryChatTest extends TestSupport {
         story.put("userLat", lat);
         story.put("userLong", lng);
         FirebaseDatabase.getInstance().getReference("Story/" + uid).setValue(story);
-    }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] found = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                found[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return found[0];
     }
 
     private static void send(ChatActivity chat, String text) {

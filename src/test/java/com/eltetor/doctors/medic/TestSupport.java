@@ -7,7 +7,10 @@ import android.location.Geocoder;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.squareup.picasso.PicassoProvider;
 
@@ -92,6 +95,27 @@ public abstract class TestSupport {
     /** Runs what was posted to the main looper. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The database's snapshot at path, read once as the app reads it. */
+    static DataSnapshot read(String path) {
+        final DataSnapshot[] found = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                found[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return found[0];
+    }
+
+    static Object value(String path) {
+        return read(path).getValue();
     }
 
     /** Writes a doctor as sign-up does: Users/Doctors/<uid>, DocLogin/<number> and Number/<uid>. */

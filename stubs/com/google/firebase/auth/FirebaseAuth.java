@@ -41,8 +41,8 @@ public class FirebaseAuth {
         }
         // The same number always gets the same uid.
         String uid = UUID.nameUUIDFromBytes(sent.phoneNumber.getBytes(StandardCharsets.UTF_8)).toString();
-        currentUser = new FirebaseUser(uid, sent.phoneNumber);
-        return Tasks.forResult(new AuthResult(currentUser));
+        currentUser = new FirebaseUser(uid);
+        return Tasks.forResult(new AuthResult());
     }
 
     public void signOut() {

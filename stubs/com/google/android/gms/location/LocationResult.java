@@ -21,11 +21,4 @@ public class LocationResult {
     public List<Location> getLocations() {
         return locations;
     }
-
-    /**
-     * The newest location, or null when there is none.
-     */
-    public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
-    }
 }

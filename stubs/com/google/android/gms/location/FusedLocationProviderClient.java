@@ -12,9 +12,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
+
+    // One client is made per call, so the listeners are kept for the process, by callback.
+    private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     private final LocationManager locationManager;
 
@@ -57,9 +62,21 @@ public class FusedLocationProviderClient {
                             looper != null ? looper : Looper.getMainLooper());
                 }
             }
+            listeners.put(callback, listener);
             return Tasks.forResult(null);
         } catch (SecurityException e) {
             return Tasks.forException(e);
         }
+    }
+
+    /**
+     * Stops the updates that requestLocationUpdates started for the callback.
+     */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
+        return Tasks.forResult(null);
     }
 }

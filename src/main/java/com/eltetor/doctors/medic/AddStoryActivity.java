@@ -49,7 +49,8 @@ public class AddStoryActivity extends AppCompatActivity {
     private String userName="";
     /**
      * track becomes 1 when an unexpired story is found, but that happens inside an async callback
-     * that usually runs after onCreate has already checked it, so that callback also closes the screen.
+     * that usually runs after onCreate has already checked it, so that callback also closes the screen
+     * and the button stays disabled until it has run.
      */
     private int track=0;
 
@@ -109,6 +110,9 @@ public class AddStoryActivity extends AppCompatActivity {
                                        .child(PreferencesUtil.getUid(HomePageActivity.context)).removeValue();
                            }
                        }
+                       if(track==0){
+                           addImage.setEnabled(true);
+                       }
                    }
 
                    @Override
@@ -121,6 +125,7 @@ public class AddStoryActivity extends AppCompatActivity {
         if(track==0) {
             addImage = findViewById(R.id.addImageStoryButton);
             addText = (EditText) findViewById(R.id.addStoryText);
+            addImage.setEnabled(false);
             addImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -223,6 +228,7 @@ public class AddStoryActivity extends AppCompatActivity {
                                 finish();
 
                     } else {
+                        mDialog.dismiss();
                         Toast.makeText(AddStoryActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -230,6 +236,7 @@ public class AddStoryActivity extends AppCompatActivity {
                     new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
+                    mDialog.dismiss();
                     Toast.makeText(AddStoryActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -143,7 +143,7 @@ public class BottomActivity extends AppCompatActivity {
         if(PreferencesUtil.getType(HomePageActivity.context).equals("1")){
             databaseReference.child("Users").child("Doctors")
                     .child(PreferencesUtil.getUid(HomePageActivity.context))
-                    .addValueEventListener(
+                    .addListenerForSingleValueEvent(
                             new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

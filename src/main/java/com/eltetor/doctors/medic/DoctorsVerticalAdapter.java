@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -60,6 +61,8 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
         horizontalViewHolder.docDegreeTextView.setText(data.get(position).docDegree);
         if (data.get(position).getDoc24Hours()) {
             horizontalViewHolder.twentFourHoursImage.setVisibility(View.VISIBLE);
+        } else {
+            horizontalViewHolder.twentFourHoursImage.setVisibility(View.GONE);
         }
         horizontalViewHolder.firstTimetextView.setText(data.get(position).one);
         horizontalViewHolder.secondTimeTextView.setText(data.get(position).two);
@@ -69,6 +72,8 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
             horizontalViewHolder.offTextView.setVisibility(View.GONE);
             horizontalViewHolder.offDaystextView.setVisibility(View.GONE);
         } else {
+            horizontalViewHolder.offTextView.setVisibility(View.VISIBLE);
+            horizontalViewHolder.offDaystextView.setVisibility(View.VISIBLE);
             horizontalViewHolder.offDaystextView.setText(data.get(position).docHoliday);
         }
         horizontalViewHolder.locationTextView.setText(data.get(position).docCity);
@@ -82,10 +87,14 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
                 progressDialog.setMessage("Wait...");
                 progressDialog.show();
 
-                FirebaseDatabase.getInstance().getReference().child("DocLogin").child(data.get(position).getDocMobNumber()).addValueEventListener(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference().child("DocLogin").child(data.get(position).getDocMobNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-
+                        if (!dataSnapshot.hasChild("uid")) {
+                            progressDialog.dismiss();
+                            Toast.makeText(HomePageActivity.context, "Doctor not found", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         final String uid = dataSnapshot.child("uid").getValue().toString();
                         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
                         final HashMap hmap = new HashMap();
@@ -114,7 +123,7 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        progressDialog.dismiss();
                     }
                 });
 
@@ -153,9 +162,13 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
         horizontalViewHolder.moreNearMeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseDatabase.getInstance().getReference().child("DocLogin").child(data.get(position).getDocMobNumber()).addValueEventListener(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference().child("DocLogin").child(data.get(position).getDocMobNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (!dataSnapshot.hasChild("uid")) {
+                            Toast.makeText(HomePageActivity.context, "Doctor not found", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String uid = dataSnapshot.child("uid").getValue().toString();
 
                         Intent intent = new Intent(HomePageActivity.context, MoreDocActivity.class);

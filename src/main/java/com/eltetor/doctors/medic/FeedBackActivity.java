@@ -1,11 +1,13 @@
 package com.eltetor.doctors.medic;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,7 +29,7 @@ public class FeedBackActivity extends AppCompatActivity {
                 if(!fromEmail.getText().toString().equals("")&&!body.getText().toString().equals("")) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
 
-                    intent.setType("plain/text");
+                    intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@healthapp.example"});
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Ideas for improvement");
                     intent.putExtra(Intent.EXTRA_TEXT, body.getText().toString());
@@ -43,7 +45,11 @@ public class FeedBackActivity extends AppCompatActivity {
 
                     if (best != null)
                         intent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(FeedBackActivity.this, "No app to send the mail", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

@@ -19,6 +19,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   public void onMessageReceived(RemoteMessage remoteMessage) {
     super.onMessageReceived(remoteMessage);
     NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    // Only a message with a notification part is shown.
+    if(remoteMessage.getNotification()==null){
+      return;
+    }
     String body=remoteMessage.getNotification().getBody();
     String title=remoteMessage.getNotification().getTitle();
     String clickAction=remoteMessage.getNotification().getClickAction();

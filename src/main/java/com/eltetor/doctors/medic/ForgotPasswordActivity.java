@@ -142,12 +142,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     forgotEdittext.setText("");
                     forgotEdittext.setHint("Enter new Password");
                     forgotButton.setText("Change your Password");
-                    forgotEdittext.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    forgotEdittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     uid=mAuth.getCurrentUser().getUid();
                     resendForgot.setEnabled(false);
                     mAuth.signOut();
 
 
+                } else {
+                    Toast.makeText(ForgotPasswordActivity.this, "Wrong code", Toast.LENGTH_SHORT).show();
                 }
             }
         });

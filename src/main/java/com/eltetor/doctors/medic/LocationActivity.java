@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,6 +62,8 @@ public class LocationActivity extends AppCompatActivity {
     private TextView recentlyUsedTextView;
 
     private DatabaseReference dbRef;
+    private ValueEventListener locationListener;
+    private LocationCallback locationCallback;
     private AutocompleteSupportFragment autocompleteSupportFragment;
 
     /**
@@ -134,12 +137,14 @@ public class LocationActivity extends AppCompatActivity {
                     list1.add(place.getName());
                 } else if( recentlyUsed.size() == 3){
                     list1.addAll(recentlyUsed);
-                    list1.remove(0);
+                    if(!list1.remove(place.getName())){
+                        list1.remove(0);
+                    }
                     list1.add(place.getName());
                 }
 
                 // The LinkedHashSet removes duplicates but keeps order. For example, [A,B] plus A
-                // gives [A,B], so the list can shrink.
+                // gives [A,B]; a full list moves a name it already holds to the end instead.
                 Set<String> set = new LinkedHashSet<>(list1);
                 PreferencesUtil.saveRecentlyUsed(set,LocationActivity.this);
 
@@ -157,11 +162,12 @@ public class LocationActivity extends AppCompatActivity {
         ArrayList<String> arrayList = new ArrayList<String>();
         dbRef = FirebaseDatabase.getInstance().getReference();
 
-        // This listener stays attached, so every change re-adds all keys to the same arrayList.
-        // The list is created once and never cleared, so later updates list regions twice.
-        dbRef.child("Location").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed, so every change lists the
+        // keys again in the cleared arrayList.
+        locationListener = dbRef.child("Location").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                arrayList.clear();
                 for(DataSnapshot snapshot: dataSnapshot.getChildren()){
                     arrayList.add(snapshot.getKey().toString());
                 }
@@ -275,14 +281,22 @@ public class LocationActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<Location> task) {
                 try {
-                    // A null location here, or an empty address list below, throws an unchecked
-                    // exception that the IOException handler does not catch.
-                    Location location = task.getResult();
+                    // No location (none known yet, or no permission) or no address leaves the
+                    // screen open.
+                    Location location = task.isSuccessful() ? task.getResult() : null;
+                    if(location==null){
+                        Toast.makeText(LocationActivity.this, "Location not found, try again", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
                     Geocoder geocoder = new Geocoder(LocationActivity.this, Locale.getDefault());
                     List<Address> addresses = geocoder.getFromLocation(
                             latitude, longitude, 1);
+                    if(addresses==null || addresses.isEmpty()){
+                        Toast.makeText(LocationActivity.this, "Location not found, try again", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     PreferencesUtil.saveCity(addresses.get(0).getLocality(), LocationActivity.this);
 
@@ -304,7 +318,9 @@ public class LocationActivity extends AppCompatActivity {
                         list1.add(addresses.get(0).getLocality());
                     } else if( recentlyUsed.size() == 3){
                         list1.addAll(recentlyUsed);
-                        list1.remove(0);
+                        if(!list1.remove(addresses.get(0).getLocality())){
+                            list1.remove(0);
+                        }
                         list1.add(addresses.get(0).getLocality());
                     }
 
@@ -316,6 +332,7 @@ public class LocationActivity extends AppCompatActivity {
                     finish();
                 } catch ( IOException e){
                     e.printStackTrace();
+                    Toast.makeText(LocationActivity.this, "Location not found, try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -374,7 +391,9 @@ public class LocationActivity extends AppCompatActivity {
                 list1.add(strAddress);
             } else if( recentlyUsed.size() == 3){
                 list1.addAll(recentlyUsed);
-                list1.remove(0);
+                if(!list1.remove(strAddress)){
+                    list1.remove(0);
+                }
                 list1.add(strAddress);
             }
 
@@ -394,7 +413,11 @@ public class LocationActivity extends AppCompatActivity {
         locationRequest.setFastestInterval(5000);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationCallback locationCallback = new LocationCallback(){
+        if(locationCallback!=null){
+            // a new request replaces the earlier one
+            LocationServices.getFusedLocationProviderClient(LocationActivity.this).removeLocationUpdates(locationCallback);
+        }
+        locationCallback = new LocationCallback(){
             @Override
             public void onLocationResult(LocationResult locationResult){
                 if(locationResult==null){
@@ -408,8 +431,21 @@ public class LocationActivity extends AppCompatActivity {
 
         FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(LocationActivity.this);
 
-        // A null looper delivers callbacks on the calling thread's looper. No
-        // removeLocationUpdates call appears here, so updates keep running.
-        fusedLocationProviderClient.requestLocationUpdates(locationRequest,locationCallback,null);
+        // A null looper delivers callbacks on the calling thread's looper. The updates are
+        // removed in onDestroy.
+        try {
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest,locationCallback,null);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbRef.child("Location").removeEventListener(locationListener);
+        if(locationCallback!=null){
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
     }
 }

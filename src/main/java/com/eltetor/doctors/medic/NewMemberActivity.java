@@ -87,6 +87,7 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
     private ProgressDialog loadingBar;
 
     private int track = 0;
+    private LocationCallback locationCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +267,8 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(NewMemberActivity.this, "Could not check the number, try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -433,6 +435,9 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
     @Override
     public void onLocationChanged(Location location) {
         try {
+            // The coordinates are kept even when no address is found, which is then typed in.
+            latitude = Double.toString(location.getLatitude());
+            longitude = Double.toString(location.getLongitude());
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             enterCity.setText(addresses.get(0).getLocality());
@@ -441,9 +446,6 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
             enterAddress.setFocusable(false);
             enterState.setFocusable(false);
             enterCity.setFocusable(false);
-
-            latitude = Double.toString(location.getLatitude());
-            longitude = Double.toString(location.getLongitude());
         } catch (Exception e) {
 
         }
@@ -495,7 +497,11 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
         locationRequest.setInterval(60000);
         locationRequest.setFastestInterval(5000);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        LocationCallback locationCallback = new LocationCallback() {
+        if (locationCallback != null) {
+            // a new request replaces the earlier one
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null)
@@ -508,7 +514,27 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
             }
         };
         FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
+        try {
+            mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
+            requestLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
+        LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
     }
 
     @Override

@@ -35,6 +35,7 @@ public class SpecificDocActivity extends AppCompatActivity {
     private RecyclerView specifiDocRecyclerView;
 
     private String name = "";
+    private ValueEventListener doctorsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,14 +75,14 @@ public class SpecificDocActivity extends AppCompatActivity {
                 // The saved city is read through HomePageActivity's static context, so that
                 // context must already be set when this runs.
                 String currentLocationName = PreferencesUtil.getCity(HomePageActivity.context);
-                // The result is null when geocoding finds nothing or fails, and a null location
-                // would break the distance computation.
+                // The result is null when geocoding finds nothing or fails; the distance is then 0.
                 LatLng currentLocation = getLocationFromAddress(HomePageActivity.context,currentLocationName);
 
                 docCategory[0] = "";
                 docNearMEName[0] = "";
                 // The listener stays registered, so each change under Users/Doctors runs this
-                // again, but docList is never cleared and earlier entries stay in it.
+                // again and lists the doctors anew.
+                docList.clear();
                 for (DataSnapshot dataSnapshot2 : dataSnapshot.getChildren()) {
                     String key = dataSnapshot2.getKey();
                     DoctorSignUp docSignUpDetails = dataSnapshot2.getValue(DoctorSignUp.class);
@@ -90,7 +91,7 @@ public class SpecificDocActivity extends AppCompatActivity {
                     if(docSignUpDetails.getDocName().equalsIgnoreCase(type)) {
                         // Converts metres to kilometres, e.g. 2500 m becomes 2.5. The latitude and
                         // longitude strings must parse as doubles.
-                        double distance = (SphericalUtil.computeDistanceBetween(currentLocation, new LatLng(Double.parseDouble(docSignUpDetails.getDocLat()), Double.parseDouble(docSignUpDetails.getDocLang())))) / 1000;
+                        double distance = currentLocation == null ? 0 : (SphericalUtil.computeDistanceBetween(currentLocation, new LatLng(Double.parseDouble(docSignUpDetails.getDocLat()), Double.parseDouble(docSignUpDetails.getDocLang())))) / 1000;
                         docList.add(new DocList(docSignUpDetails.getUserProfileImage(), docSignUpDetails.getDocCategory(), docSignUpDetails.getDocName(), docSignUpDetails.getDocDegree(), docSignUpDetails.getOne(), docSignUpDetails.getTwo(), docSignUpDetails.getThree(), docSignUpDetails.getFour(), docSignUpDetails.getDoc24Hours(), docSignUpDetails.getDocHoliday(), docSignUpDetails.getDocTypeName(), docSignUpDetails.getDocCity(), docSignUpDetails.getDocMobNumber(), docSignUpDetails.getDocLat(), docSignUpDetails.getDocLang(), docSignUpDetails.getDocExperience(), distance,docSignUpDetails.getReceptionNumber()));
                     }
                 }
@@ -112,7 +113,13 @@ public class SpecificDocActivity extends AppCompatActivity {
 
         };
 
-        databaseReferenceDoc.addValueEventListener(valueEventListener[0]);
+        doctorsListener = databaseReferenceDoc.addValueEventListener(valueEventListener[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("Users").child("Doctors").removeEventListener(doctorsListener);
     }
 
     private LatLng getLocationFromAddress(Context context,String strAddress){
@@ -124,11 +131,9 @@ public class SpecificDocActivity extends AppCompatActivity {
         try {
             // Asks for up to 5 matches but uses only the first.
             address = coder.getFromLocationName(strAddress,5);
-            if (address==null) {
+            if (address==null || address.isEmpty()) {
                 return null;
             }
-            // An empty result list makes this throw IndexOutOfBoundsException, which the
-            // IOException catch does not handle.
             Address location=address.get(0);
 
             p1 = new LatLng(location.getLatitude(), location.getLongitude() );

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,6 +44,8 @@ public class SpecificRegionActivity extends AppCompatActivity {
     private TextView allRegionTextView;
     private ListView allRegionListView;
     private AutocompleteSupportFragment autocompleteSupportFragment;
+    private DatabaseReference getDatabaseReference;
+    private ValueEventListener placesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +69,8 @@ public class SpecificRegionActivity extends AppCompatActivity {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = firebaseDatabase.getReference();
 
-        DatabaseReference getDatabaseReference = databaseReference.child("Location").child(region);
-        getDatabaseReference.addValueEventListener(new ValueEventListener() {
+        getDatabaseReference = databaseReference.child("Location").child(region);
+        placesListener = getDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<String> hierachy = new ArrayList<>();
@@ -126,8 +129,11 @@ public class SpecificRegionActivity extends AppCompatActivity {
                 {
                     list.addAll(set);
                     // Order depends on the set that getRecentlyUsed returns; if it is not ordered,
-                    // the entry removed is arbitrary.
-                    list.remove(0);
+                    // the entry removed is arbitrary. A name already held is moved to the end.
+                    if(!list.remove(place.getName()))
+                    {
+                        list.remove(0);
+                    }
                     list.add(place.getName());
                 }
                 // A LinkedHashSet drops duplicates, so picking a city already in the list does not
@@ -193,8 +199,11 @@ public class SpecificRegionActivity extends AppCompatActivity {
             }else if(set1.size()==3)
             {
                 list1.addAll(set1);
-                // Drop the oldest entry, as the autocomplete branch does.
-                list1.remove(0);
+                // Drop the oldest entry, or the same name, as the autocomplete branch does.
+                if(!list1.remove(strAddress))
+                {
+                    list1.remove(0);
+                }
                 list1.add(strAddress);
             }
             PreferencesUtil.saveRecentlyUsed(new LinkedHashSet<String>(list1), SpecificRegionActivity.this);
@@ -207,6 +216,13 @@ public class SpecificRegionActivity extends AppCompatActivity {
 
             // On I/O failure nothing is saved and the activity stays open.
             ex.printStackTrace();
+            Toast.makeText(SpecificRegionActivity.this, "Location not found, try again", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getDatabaseReference.removeEventListener(placesListener);
     }
 }

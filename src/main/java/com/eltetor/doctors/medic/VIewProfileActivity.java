@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import br.com.sapereaude.maskedEditText.MaskedEditText;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
@@ -96,6 +97,7 @@ public class VIewProfileActivity extends AppCompatActivity {
      */
     private int track=0;
     private String userProfileImageLink="";
+    private ValueEventListener profileListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +115,8 @@ public class VIewProfileActivity extends AppCompatActivity {
         dbRef= FirebaseDatabase.getInstance().getReference();
         // This listener is registered for continuing updates, not a single read. Every server
         // change, including the update saved from this screen, runs onDataChange again and reloads
-        // the form.
-        dbRef.child("Users").child("Doctors").child(PreferencesUtil.getUid(HomePageActivity.context)).addValueEventListener(new ValueEventListener() {
+        // the form, until the screen is destroyed.
+        profileListener = dbRef.child("Users").child("Doctors").child(PreferencesUtil.getUid(HomePageActivity.context)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The record under Users/Doctors/<uid> is mapped onto DoctorSignUp, so the field
@@ -195,7 +197,9 @@ public class VIewProfileActivity extends AppCompatActivity {
                 // The holiday field is a comma-separated list of day names, for example
                 // "Sunday,Friday". Unknown entries match no check box and are skipped.
                 String holiday[]=doctorSignUp.getDocHoliday().split(",");
-
+                for(CheckBox day : new CheckBox[]{sunday, monday, tuesday, wednesday, thursday, friday, saturday}){
+                    day.setChecked(false);
+                }
 
                 for(int i=0;i<holiday.length;i++){
                     if(holiday[i].equalsIgnoreCase("Sunday")){
@@ -255,10 +259,11 @@ public class VIewProfileActivity extends AppCompatActivity {
                 enterEmail.setEnabled(false);
                 emergencyFee.setText(doctorSignUp.getEmergencyFee());
                 consultationFee.setText(doctorSignUp.getConsultationFee());
-                // userProfileImageLink starts as the server link. It changes only when a new
-                // picture is picked, which also sets track.
+                // userProfileImageLink is the server link again, so track goes back to 0. It
+                // changes only when a new picture is picked, which also sets track.
                 Picasso.get().load( doctorSignUp.getUserProfileImage()).into(userProfilePic);
                 userProfileImageLink=doctorSignUp.getUserProfileImage();
+                track=0;
             }
 
             @Override
@@ -351,16 +356,25 @@ public class VIewProfileActivity extends AppCompatActivity {
                                                 FirebaseDatabase.getInstance().getReference().child("Users").child("Doctors").child(PreferencesUtil.getUid(HomePageActivity.context)).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
-
+                                                        if (!task.isSuccessful()) {
+                                                            Toast.makeText(VIewProfileActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+                                                            return;
+                                                        }
                                                         Toast.makeText(VIewProfileActivity.this, "Data Updated Successfully", Toast.LENGTH_SHORT).show();
-                                                        // After saving, the home page is opened whether or
-                                                        // not the update task succeeded.
+                                                        // After saving, the home page is opened.
                                                         startActivity(new Intent(VIewProfileActivity.this, HomePageActivity.class));
                                                     }
                                                 });
                                             }
                                         }
+                                    }).addOnFailureListener(new OnFailureListener() {
+                                        @Override
+                                        public void onFailure(@NonNull Exception e) {
+                                            Toast.makeText(VIewProfileActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+                                        }
                                     });
+                                } else {
+                                    Toast.makeText(VIewProfileActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -403,6 +417,10 @@ public class VIewProfileActivity extends AppCompatActivity {
                             FirebaseDatabase.getInstance().getReference().child("Users").child("Doctors").child(PreferencesUtil.getUid(HomePageActivity.context)).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
+                                    if (!task.isSuccessful()) {
+                                        Toast.makeText(VIewProfileActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(VIewProfileActivity.this, "Data Updated Successfully", Toast.LENGTH_SHORT).show();
                                     startActivity(new Intent(VIewProfileActivity.this, HomePageActivity.class));
                                 }
@@ -507,6 +525,12 @@ public class VIewProfileActivity extends AppCompatActivity {
         }
         return checkedList;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbRef.child("Users").child("Doctors").child(PreferencesUtil.getUid(HomePageActivity.context)).removeEventListener(profileListener);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -1,6 +1,8 @@
 package com.eltetor.doctors.medic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -84,6 +92,16 @@ public class FindDoctorsTest extends TestSupport {
         Activity search = Robolectric.buildActivity(SpecificDocActivity.class, intent).setup().get();
         idle();
         assertEquals(Arrays.asList("Meera 0.0 KM", "MEERA 235.1 KM"), rows(search, R.id.nearMeSpecificDocRecyclerView));
+        // a later change lists them anew, not twice
+        db().child("Users").child("Doctors").child("d2").child("docDegree").setValue("BDS");
+        idle();
+        assertEquals(Arrays.asList("Meera 0.0 KM", "MEERA 235.1 KM"), rows(search, R.id.nearMeSpecificDocRecyclerView));
+
+        // a saved city the geocoder does not know gives 0 km
+        PreferencesUtil.saveCity("Atlantis", app);
+        search = Robolectric.buildActivity(SpecificDocActivity.class, intent).setup().get();
+        idle();
+        assertEquals(Arrays.asList("Meera 0.0 KM", "MEERA 0.0 KM"), rows(search, R.id.nearMeSpecificDocRecyclerView));
     }
 
     // Job 9: chat now, call now (reception, else mobile), more, directions.
@@ -114,9 +132,74 @@ public class FindDoctorsTest extends TestSupport {
         Intent more = shadowOf(home).getNextStartedActivity();
         assertEquals(MoreDocActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("d3", more.getStringExtra("docUID"));
+        // the doctor's login record changing later opens nothing again
+        db().child("DocLogin").child("+919000000003").child("password").setValue("new");
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // a doctor without a login record cannot be reached
+        db().child("DocLogin").child("+919000000001").removeValue();
+        list.getChildAt(1).findViewById(R.id.chatNowButton).performClick();
+        idle();
+        assertEquals("Doctor not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        list.getChildAt(1).findViewById(R.id.moreNearMeTextView).performClick();
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         meera.findViewById(R.id.layoutMaps).performClick();
         assertEquals("http://maps.google.com/maps?daddr=28.61,77.21", started(home, Intent.ACTION_VIEW));
+    }
+
+    // A recycled card shows the 24-hour badge and holidays of the doctor it now holds.
+    @Test
+    public void recycledCardShowsItsOwnBadgeAndHolidays() {
+        db().child("Users").child("Doctors").child("d3").child("doc24Hours").setValue(true);
+        db().child("Users").child("Doctors").child("d3").child("docHoliday").setValue("");
+        RecyclerView list = home(null).findViewById(R.id.nearMeRecyclerView);
+        DoctorsVerticalAdapter adapter = (DoctorsVerticalAdapter) list.getAdapter();
+        DoctorsVerticalAdapter.HorizontalViewHolder card = adapter.onCreateViewHolder(list, 0);
+        for (int position : new int[]{0, 1, 0}) {
+            adapter.onBindViewHolder(card, position);
+            boolean meera = position == 0;
+            assertEquals(meera ? View.VISIBLE : View.GONE, card.itemView.findViewById(R.id.twentyFourHoursLayout).getVisibility());
+            assertEquals(meera ? View.GONE : View.VISIBLE, card.itemView.findViewById(R.id.offDaysTextView).getVisibility());
+            assertEquals(meera ? View.GONE : View.VISIBLE, card.itemView.findViewById(R.id.holidayLayoutTextView).getVisibility());
+        }
+    }
+
+    // Current location: no fix, or a fix with no address, keeps the picker open; its updates stop with it.
+    @Test
+    public void currentLocationNeedsAFixAndAnAddressAndStopsItsUpdates() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class).setup();
+        LocationActivity location = controller.get();
+        idle();
+        click(location, R.id.listViewStoredLocation, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(location).receiveResult(shadowOf(location).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Location not found, try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(location.isFinishing());
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+
+        gps();
+        Location sea = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, sea);
+        ShadowToast.reset();
+        click(location, R.id.listViewStoredLocation, 0);
+        idle();
+        assertEquals("Location not found, try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(location.isFinishing());
+
+        gps();
+        click(location, R.id.listViewStoredLocation, 0);
+        idle();
+        chosen(location, "Agra");
+        controller.destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     // Job 10: current location, a stored name, a recent one and a region's place each save the city.

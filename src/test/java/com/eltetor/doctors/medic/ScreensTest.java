@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
@@ -186,9 +188,22 @@ public class ScreensTest extends TestSupport {
         shadowOf(profile).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         profile.findViewById(R.id.newMemberSignUpViewProfile).performClick();
         idle();
-        assertEquals(Uri.fromFile(new File(app().getFilesDir(), "storage/DocProfilePic/d1.jpg")).toString(),
-                value("Users/Doctors/d1/userProfileImage"));
+        File stored = new File(app().getFilesDir(), "storage/DocProfilePic/d1.jpg");
+        assertEquals(Uri.fromFile(stored).toString(), value("Users/Doctors/d1/userProfileImage"));
         assertEquals("Gentle dentist", value("Users/Doctors/d1/docDescription"));
+
+        // saving again keeps the uploaded picture as it is
+        profile.findViewById(R.id.newMemberSignUpViewProfile).performClick();
+        idle();
+        assertEquals(3, stored.length());
+
+        // a picture that can't be uploaded is told
+        profile.findViewById(R.id.userProfilePicViewProfile).performClick();
+        shadowOf(profile).receiveResult(next(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app().getCacheDir(), "gone.jpg"))));
+        profile.findViewById(R.id.newMemberSignUpViewProfile).performClick();
+        idle();
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -217,7 +232,7 @@ public class ScreensTest extends TestSupport {
     }
 
     @Test
-    public void feedbackMailOnlyWhenFilled() {
+    public void feedbackMailOnlyWhenFilled() throws Exception {
         FeedBackActivity feedback = launch(FeedBackActivity.class, null);
         type(feedback, R.id.bodyEditText, "More doctors please");
         feedback.findViewById(R.id.sendMailTextView).performClick();
@@ -230,6 +245,19 @@ public class ScreensTest extends TestSupport {
         Intent mail = next();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("More doctors please", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        // with no app to send it the user is told; an app for plain text gets it
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        feedback.findViewById(R.id.sendMailTextView).performClick();
+        assertEquals("No app to send the mail", ShadowToast.getTextOfLatestToast());
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter plainText = new IntentFilter(Intent.ACTION_SEND);
+        plainText.addCategory(Intent.CATEGORY_DEFAULT);
+        plainText.addDataType("text/plain");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(mailApp, plainText);
+        feedback.findViewById(R.id.sendMailTextView).performClick();
+        assertEquals(Intent.ACTION_SEND, next().getAction());
     }
 
     @Test

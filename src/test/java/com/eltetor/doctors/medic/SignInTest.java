@@ -52,7 +52,7 @@ public class SignInTest extends TestSupport {
 
     @Test
     public void doctorSignsUpWithLocationPictureCodeAndAgreement() throws Exception {
-        NewMemberActivity form = fillForm("9811111111");
+        NewMemberActivity form = fillForm("9811111111", 28.6, 77.2);
         assertEquals("Delhi Delhi 1 Main Road, Delhi", text(form, R.id.enterCityNewMember) + " "
                 + text(form, R.id.enterStateNewMember) + " " + text(form, R.id.enterAddress));
         form.findViewById(R.id.newMemberSignUp).performClick();
@@ -84,6 +84,21 @@ public class SignInTest extends TestSupport {
         UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, toAgreement).setup().get();
         agreement.findViewById(R.id.acceptingAndSigningUp).performClick();
         started(agreement, HomePageActivity.class);
+    }
+
+    // A place with no address found keeps its coordinates; the address is typed in.
+    @Test
+    public void doctorSignsUpWhereNoAddressIsFound() throws Exception {
+        NewMemberActivity form = fillForm("9877777777", 20.0, 60.0);
+        assertEquals("", text(form, R.id.enterCityNewMember));
+        ((EditText) form.findViewById(R.id.enterCityNewMember)).setText("Pune");
+        ((EditText) form.findViewById(R.id.enterStateNewMember)).setText("Maharashtra");
+        ((EditText) form.findViewById(R.id.enterAddress)).setText("2 Hill Road");
+        pickPicture(form);
+        form.findViewById(R.id.newMemberSignUp).performClick();
+        idle();
+        DoctorSignUp doc = (DoctorSignUp) started(form, PhoneVerificationActivity.class).getSerializableExtra("DocData");
+        assertEquals("Pune 20.0 60.0", doc.getDocCity() + " " + doc.getDocLat() + " " + doc.getDocLang());
     }
 
     @Test
@@ -159,7 +174,7 @@ public class SignInTest extends TestSupport {
         assertTrue(ShadowLog.getLogsForTag("SmsCode").isEmpty());
 
         seedDoctor("doc3", "Ravi", "DENTIST", "+919866666666", "secret", 28.6, 77.2);
-        NewMemberActivity form = fillForm("9866666666");
+        NewMemberActivity form = fillForm("9866666666", 28.6, 77.2);
         pickPicture(form);
         form.findViewById(R.id.newMemberSignUp).performClick();
         idle();
@@ -167,16 +182,16 @@ public class SignInTest extends TestSupport {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    /** NewMemberActivity with the device near Delhi and every field but the picture filled as a user would. */
-    private NewMemberActivity fillForm(String phone) {
+    /** NewMemberActivity with the device at lat, lng and every field but the picture filled as a user would. */
+    private NewMemberActivity fillForm(String phone, double lat, double lng) {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         allowLocation();
         NewMemberActivity form = Robolectric.buildActivity(NewMemberActivity.class).setup().get();
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(28.6);
-        here.setLongitude(77.2);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         shadowOf(locations).simulateLocation(here);
         idle();
 

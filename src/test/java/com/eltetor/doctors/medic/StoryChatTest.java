@@ -2,6 +2,7 @@ package com.eltetor.doctors.medic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ public class StoryChatTest extends TestSupport {
         AddStoryActivity add = Robolectric.buildActivity(AddStoryActivity.class).setup().get();
         idle();
         View pick = add.findViewById(R.id.addImageStoryButton);
+        assertTrue(pick.isEnabled());
         pick.performClick();
         assertEquals("You need to add text", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(add).getNextStartedActivityForResult());
@@ -82,8 +84,9 @@ public class StoryChatTest extends TestSupport {
         assertEquals(77.21, story.getUserLong(), 1e-9);
         assertTrue(add.isFinishing());
 
-        // the story is live: the next visit sends the user home
+        // the story is live: the next visit can't post before the check answers, then goes home
         AddStoryActivity again = Robolectric.buildActivity(AddStoryActivity.class).setup().get();
+        assertFalse(again.findViewById(R.id.addImageStoryButton).isEnabled());
         idle();
         assertEquals("You have already posted a story, you can post a new story after 10 days",
                 ShadowToast.getTextOfLatestToast());
@@ -166,7 +169,11 @@ public class StoryChatTest extends TestSupport {
         data.putString("gcm.n.body", "Dr Mehta replied");
         data.putString("gcm.n.click_action", "com.eltetor.doctors.medic.CHAT");
         data.putString("from_user_id", "d1");
-        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("from_user_id", "d1");
+        FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        service.onMessageReceived(new RemoteMessage(data));
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, posted.size());

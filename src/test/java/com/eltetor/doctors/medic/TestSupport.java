@@ -37,7 +37,7 @@ import java.util.Map;
 @Config(shadows = TestSupport.CityGeocoder.class)
 public abstract class TestSupport {
 
-    /** The device's geocoding service: resolves three cities, each way. */
+    /** The device's geocoding service: resolves three cities, each way; a place far from them has no address. */
     @Implements(Geocoder.class)
     public static class CityGeocoder {
         static final Object[][] CITIES = {
@@ -66,7 +66,9 @@ public abstract class TestSupport {
                 }
             }
             List<Address> found = new ArrayList<>();
-            found.add(address(nearest));
+            if (Math.hypot((double) nearest[2] - latitude, (double) nearest[3] - longitude) < 5) {
+                found.add(address(nearest));
+            }
             return found;
         }
 

@@ -97,6 +97,7 @@ public class VIewProfileActivity extends AppCompatActivity {
      */
     private int track=0;
     private String userProfileImageLink="";
+    private DatabaseReference profileRef;
     private ValueEventListener profileListener;
 
     @Override
@@ -116,7 +117,8 @@ public class VIewProfileActivity extends AppCompatActivity {
         // This listener is registered for continuing updates, not a single read. Every server
         // change, including the update saved from this screen, runs onDataChange again and reloads
         // the form, until the screen is destroyed.
-        profileListener = dbRef.child("Users").child("Doctors").child(PreferencesUtil.getUid(HomePageActivity.context)).addValueEventListener(new ValueEventListener() {
+        profileRef = dbRef.child("Users").child("Doctors").child(PreferencesUtil.getUid(HomePageActivity.context));
+        profileListener = profileRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The record under Users/Doctors/<uid> is mapped onto DoctorSignUp, so the field
@@ -528,7 +530,8 @@ public class VIewProfileActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dbRef.child("Users").child("Doctors").child(PreferencesUtil.getUid(HomePageActivity.context)).removeEventListener(profileListener);
+        // The reference of onCreate: the saved uid may have been cleared by a logout since.
+        profileRef.removeEventListener(profileListener);
     }
 
     @Override

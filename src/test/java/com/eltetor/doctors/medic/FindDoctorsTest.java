@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-/** Issue 9, jobs 6-10: the home list, specialities, name search, the doctor card and choosing the city. */
+/** The home list, specialities, name search, the doctor card and choosing the city. */
 public class FindDoctorsTest extends TestSupport {
 
     private Context app;
@@ -56,7 +56,7 @@ public class FindDoctorsTest extends TestSupport {
         seedDoctor("d3", "Meera", "Cardiologist", "+919000000003", "pw", 28.61, 77.21);
     }
 
-    // Job 6: nearest first, then a services tile narrows the list.
+    // Nearest first, then a services tile narrows the list.
     @Test
     public void homeListsNearestFirstAndServiceTileNarrows() {
         HomePageActivity home = home(null);
@@ -68,7 +68,6 @@ public class FindDoctorsTest extends TestSupport {
         assertEquals(Arrays.asList("Meera 0.0 KM", "Asha 177.4 KM"), rows(home, R.id.nearMeRecyclerView));
     }
 
-    // Job 7
     @Test
     public void specialityTileOpensHomeWithThatSpeciality() {
         AppCompatActivity specialities = Robolectric.buildActivity(SpecialitiesActivity.class).setup().get();
@@ -79,7 +78,6 @@ public class FindDoctorsTest extends TestSupport {
         assertEquals(Arrays.asList("Meera 0.0 KM", "Asha 177.4 KM"), rows(home(intent), R.id.nearMeRecyclerView));
     }
 
-    // Job 8
     @Test
     public void nameSearchListsThoseDoctorsOnly() {
         seedDoctor("d4", "MEERA", "Dentist", "+919000000004", "pw", 26.91, 75.79);
@@ -104,7 +102,7 @@ public class FindDoctorsTest extends TestSupport {
         assertEquals(Arrays.asList("Meera 0.0 KM", "MEERA 0.0 KM"), rows(search, R.id.nearMeSpecificDocRecyclerView));
     }
 
-    // Job 9: chat now, call now (reception, else mobile), more, directions.
+    // Chat now, call now (reception, else mobile), more, directions.
     @Test
     public void doctorCardActions() {
         db().child("Users").child("Doctors").child("d3").child("receptionNumber").setValue("9876543210");
@@ -202,7 +200,7 @@ public class FindDoctorsTest extends TestSupport {
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
-    // Job 10: current location, a stored name, a recent one and a region's place each save the city.
+    // Current location, a stored name, a recent one and a region's place each save the city.
     @Test
     public void locationPickerPathsSaveTheCity() {
         gps();
@@ -234,7 +232,7 @@ public class FindDoctorsTest extends TestSupport {
         chosen(location, "Delhi");
     }
 
-    // Job 10: the city label, a typed search, and the list following the new city.
+    // The city label, a typed search, and the list following the new city.
     @Test
     public void cityLabelTypedSearchAndListFollows() {
         HomePageActivity home = home(null);

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
-/** Jobs 1-5 of issue 9: the entry screen, doctor sign-up, doctor login, patient sign-in, forgot password. */
+/** The entry screen, doctor sign-up, doctor login, patient sign-in, forgot password. */
 public class SignInTest extends TestSupport {
 
     @Test

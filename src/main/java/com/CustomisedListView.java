@@ -36,8 +36,8 @@ public class CustomisedListView extends ArrayAdapter<String>{
         // costs one inflation.
         View rowView= inflater.inflate(R.layout.nearest_listview_layout, null, true);
 
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.textViewListView);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.imageViewLocation);
+        TextView txtTitle = rowView.findViewById(R.id.textViewListView);
+        ImageView imageView = rowView.findViewById(R.id.imageViewLocation);
 
         txtTitle.setText(location.get(position));
 

@@ -35,8 +35,8 @@ public class CustomisedRegionListView extends ArrayAdapter<String>{
         // nearest_listview_layout; only this layout holds the Region ids looked up below.
         View rowView= inflater.inflate(R.layout.listview_region, null, true);
 
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.textViewListViewRegion);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.imageViewLocationRegion);
+        TextView txtTitle = rowView.findViewById(R.id.textViewListViewRegion);
+        ImageView imageView = rowView.findViewById(R.id.imageViewLocationRegion);
 
         txtTitle.setText(location.get(position));
 

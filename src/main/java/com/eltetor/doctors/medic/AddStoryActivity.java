@@ -124,7 +124,7 @@ public class AddStoryActivity extends AppCompatActivity {
 
         if(track==0) {
             addImage = findViewById(R.id.addImageStoryButton);
-            addText = (EditText) findViewById(R.id.addStoryText);
+            addText = findViewById(R.id.addStoryText);
             addImage.setEnabled(false);
             addImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,27 +36,27 @@ public class BottomActivity extends AppCompatActivity {
     }
 
     private void init(){
-        chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
-        bottomNavigationLayout = (LinearLayout) findViewById(R.id.bottomNavigationLayout);
-        homeTextView = (TextView) findViewById(R.id.homeTextView);
-        needHelpTextView = (TextView) findViewById(R.id.statusTextView);
-        chatTextView = (TextView) findViewById(R.id.chatTextView);
-        notificaionTextView = (TextView) findViewById(R.id.notificationTextView);
-        moreTextView = (TextView) findViewById(R.id.moreTextView);
-        statusLayout = (LinearLayout) findViewById(R.id.statusLayout);
-        countChatTextView = (TextView) findViewById(R.id.countChatTextView);
+        chatLayout = findViewById(R.id.chatLayout);
+        bottomNavigationLayout = findViewById(R.id.bottomNavigationLayout);
+        homeTextView = findViewById(R.id.homeTextView);
+        needHelpTextView = findViewById(R.id.statusTextView);
+        chatTextView = findViewById(R.id.chatTextView);
+        notificaionTextView = findViewById(R.id.notificationTextView);
+        moreTextView = findViewById(R.id.moreTextView);
+        statusLayout = findViewById(R.id.statusLayout);
+        countChatTextView = findViewById(R.id.countChatTextView);
         initImageView();
     }
 
     private void initImageView(){
-        homeImageView = (ImageView) findViewById(R.id.homeImageView);
-        needHelpImageView = (ImageView) findViewById(R.id.statusImageView);
-        chatImageView = (ImageView) findViewById(R.id.chatImageView);
-        notificationImageView = (ImageView) findViewById(R.id.notificationImageView);
-        moreImageView = (ImageView) findViewById(R.id.moreImageView);
+        homeImageView = findViewById(R.id.homeImageView);
+        needHelpImageView = findViewById(R.id.statusImageView);
+        chatImageView = findViewById(R.id.chatImageView);
+        notificationImageView = findViewById(R.id.notificationImageView);
+        moreImageView = findViewById(R.id.moreImageView);
         // The count view was already looked up in init; it is found again here because the static
         // field may point to another activity's view.
-        countChatTextView = (TextView) findViewById(R.id.countChatTextView);
+        countChatTextView = findViewById(R.id.countChatTextView);
 
     }
 
@@ -64,7 +64,7 @@ public class BottomActivity extends AppCompatActivity {
      * Makes the chat badge visible with count; a count of 0 is still shown as "0".
      */
     public void setCount(int count){
-        countChatTextView = (TextView) findViewById(R.id.countChatTextView);
+        countChatTextView = findViewById(R.id.countChatTextView);
         countChatTextView.setVisibility(View.VISIBLE);
         countChatTextView.setText(String.valueOf(count));
     }
@@ -135,9 +135,9 @@ public class BottomActivity extends AppCompatActivity {
         chatImageView.setColorFilter(getResources().getColor(R.color.black));
         notificationImageView.setColorFilter(getResources().getColor(R.color.black));
         moreImageView.setColorFilter(getResources().getColor(R.color.colorAccent));
-        layoutToHide=(RelativeLayout)findViewById(R.id.layout_to_hide);
-        moreImage = (CircleImageView) findViewById(R.id.profileMoreImageButton);
-        moreName = (TextView) findViewById(R.id.profileMoreNameButton);
+        layoutToHide=findViewById(R.id.layout_to_hide);
+        moreImage = findViewById(R.id.profileMoreImageButton);
+        moreName = findViewById(R.id.profileMoreNameButton);
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         if(PreferencesUtil.getType(HomePageActivity.context).equals("1")){
@@ -152,8 +152,8 @@ public class BottomActivity extends AppCompatActivity {
 
                                 // Throws NullPointerException if a doctor record lacks
                                 // userProfileImage or docName.
-                                imageUri = (String)dataSnapshot.child("userProfileImage").getValue().toString();
-                                String userName = (String)dataSnapshot.child("docName").getValue().toString();
+                                imageUri = dataSnapshot.child("userProfileImage").getValue().toString();
+                                String userName = dataSnapshot.child("docName").getValue().toString();
 
                                 Picasso.get().load(imageUri).into(moreImage);
                                 moreName.setText(userName);

@@ -239,8 +239,8 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            docName = (TextView) itemView.findViewById(R.id.docNameTextView);
-            typeOfDoc = (TextView) itemView.findViewById(R.id.typeOfDocTextView);
+            docName = itemView.findViewById(R.id.docNameTextView);
+            typeOfDoc = itemView.findViewById(R.id.typeOfDocTextView);
             docDegreeTextView = itemView.findViewById(R.id.docDegreeTextView);
             firstTimetextView = itemView.findViewById(R.id.firstTimeTextView);
             secondTimeTextView = itemView.findViewById(R.id.secondTimeTextView);
@@ -249,7 +249,7 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
             offTextView = itemView.findViewById(R.id.holidayLayoutTextView);
             offDaystextView = itemView.findViewById(R.id.offDaysTextView);
             locationTextView = itemView.findViewById(R.id.locationTextView);
-            hospitalNameTextView = itemView.findViewById((R.id.clinicNameTextView));
+            hospitalNameTextView = itemView.findViewById(R.id.clinicNameTextView);
             chatNowButton = itemView.findViewById(R.id.chatNowButton);
             callNowButton = itemView.findViewById(R.id.callNowButton);
             imageView = itemView.findViewById(R.id.docImageView);

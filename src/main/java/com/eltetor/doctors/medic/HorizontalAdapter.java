@@ -40,8 +40,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Ho
         private ImageView imageView;
         public  HorizontalViewHolder(View itemView){
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.servicesLayoutTextView);
-            imageView = (ImageView) itemView.findViewById(R.id.servicesLayoutImageView);
+            textView = itemView.findViewById(R.id.servicesLayoutTextView);
+            imageView = itemView.findViewById(R.id.servicesLayoutImageView);
         }
     }
 

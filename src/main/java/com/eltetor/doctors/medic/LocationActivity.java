@@ -91,12 +91,12 @@ public class LocationActivity extends AppCompatActivity {
             Places.initialize(getApplicationContext(),"YOUR_PLACES_API_KEY");
         }
 
-        recentlyUsedListView = (ListView)findViewById(R.id.recentlyUsedLocation);
-        recentlyUsedTextView = (TextView) findViewById(R.id.recentlyUsedTextView);
+        recentlyUsedListView = findViewById(R.id.recentlyUsedLocation);
+        recentlyUsedTextView = findViewById(R.id.recentlyUsedTextView);
 
-        listView = (ListView)findViewById(R.id.listViewLocation);
-        storedListView = (ListView)findViewById(R.id.listViewStoredLocation);
-        recentlyUsedTextView = (TextView) findViewById(R.id.recentlyUsedTextView);
+        listView = findViewById(R.id.listViewLocation);
+        storedListView = findViewById(R.id.listViewStoredLocation);
+        recentlyUsedTextView = findViewById(R.id.recentlyUsedTextView);
 
         Set<String> nearestLoc = PreferencesUtil.getNearest(LocationActivity.this);
         List<String> items = new ArrayList<String>(nearestLoc);
@@ -169,7 +169,7 @@ public class LocationActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 arrayList.clear();
                 for(DataSnapshot snapshot: dataSnapshot.getChildren()){
-                    arrayList.add(snapshot.getKey().toString());
+                    arrayList.add(snapshot.getKey());
                 }
                 CustomisedRegionListView arrayAdapter = new CustomisedRegionListView(LocationActivity.this, arrayList, R.drawable.ic_navigate_next_black_24dp);
                 listView.setAdapter(arrayAdapter);

@@ -44,7 +44,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            messageTextView = (TextView) itemView.findViewById(R.id.messageTextView);
+            messageTextView = itemView.findViewById(R.id.messageTextView);
         }
     }
 

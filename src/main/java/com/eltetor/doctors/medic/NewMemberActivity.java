@@ -242,7 +242,7 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
                                     DoctorSignUp doctorDetails = new DoctorSignUp(userProfileImageLink, enterName.getText().toString(), enterAge.getText().toString()
                                             , genderButton.getText().toString(), category, enterDegree.getText().toString(), enterRegNumber.getText().toString()
                                             , enterTimeOS.getText().toString() + "  " + oneTime.getSelectedItem().toString(), enterTimeOE.getText().toString() + "  " + secondTime.getSelectedItem().toString()
-                                            , enterTimeSS.getText().toString() + "  " + thirdTime.getSelectedItem().toString(), enterTimeSE.getText() + "  " + fourthTime.getSelectedItem().toString().toString()
+                                            , enterTimeSS.getText().toString() + "  " + thirdTime.getSelectedItem().toString(), enterTimeSE.getText() + "  " + fourthTime.getSelectedItem().toString()
                                             , weeklyHoliday, holidayList, hospitalButton.getText().toString(), enterTypeName.getText().toString(), enterDescription.getText().toString()
                                             , enterState.getText().toString(), enterCity.getText().toString(), enterAddress.getText().toString(), docPhoneNumber1
                                             , enterEmail.getText().toString(), enterPassword.getText().toString()

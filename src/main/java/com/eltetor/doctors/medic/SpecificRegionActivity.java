@@ -79,7 +79,7 @@ public class SpecificRegionActivity extends AppCompatActivity {
                 {
                     // The child keys are the place names, and each one is used later as a geocoder
                     // query.
-                    hierachy.add(dataSnapshot1.getKey().toString());
+                    hierachy.add(dataSnapshot1.getKey());
                 }
 
                 ArrayAdapter arrayAdapter = new ArrayAdapter(SpecificRegionActivity.this,R.layout.listview_layout,hierachy);

@@ -31,10 +31,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
 
         public StoryViewHolder(View itemView) {
             super(itemView);
-            userNameTextView = (TextView) itemView.findViewById(R.id.storyUserNameTextView);
-            textTextView = (TextView) itemView.findViewById(R.id.storyTextTextView);
-            pictureImageView = (ImageView) itemView.findViewById(R.id.storyImageView);
-            distanceTextView = (TextView) itemView.findViewById(R.id.storyDistanceTextView);
+            userNameTextView = itemView.findViewById(R.id.storyUserNameTextView);
+            textTextView = itemView.findViewById(R.id.storyTextTextView);
+            pictureImageView = itemView.findViewById(R.id.storyImageView);
+            distanceTextView = itemView.findViewById(R.id.storyDistanceTextView);
         }
     }
 

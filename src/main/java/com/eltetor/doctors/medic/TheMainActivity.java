@@ -73,8 +73,8 @@ public class TheMainActivity extends AppCompatActivity {
 
     // Its used to initialize the components of this class TheMainActivity.java
     private void init(){
-        loginDoc = (Button)findViewById(R.id.loginDoctorButton);
-        loginCustomer = (Button)findViewById(R.id.loginPatientButton);
+        loginDoc = findViewById(R.id.loginDoctorButton);
+        loginCustomer = findViewById(R.id.loginPatientButton);
     }
         @Override
     protected void onStart() {

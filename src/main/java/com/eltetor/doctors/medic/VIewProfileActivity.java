@@ -229,24 +229,24 @@ public class VIewProfileActivity extends AppCompatActivity {
                 // A docType that matches none of the three values leaves every type button
                 // unchecked.
                 if(doctorSignUp.getDocType().equalsIgnoreCase("Clinic")){
-                    hospitalButton=(RadioButton) findViewById(R.id.clinicRadioViewProfile);
+                    hospitalButton=findViewById(R.id.clinicRadioViewProfile);
                     hospitalButton.setChecked(true);
                 }
                 else if(doctorSignUp.getDocType().equalsIgnoreCase("Hospital")){
-                    hospitalButton=(RadioButton) findViewById(R.id.hospitalRadioViewProfile);
+                    hospitalButton=findViewById(R.id.hospitalRadioViewProfile);
                     hospitalButton.setChecked(true);
                 }
                 else if(doctorSignUp.getDocType().equalsIgnoreCase("Other")){
-                    hospitalButton=(RadioButton) findViewById(R.id.otherRadioViewProfile);
+                    hospitalButton=findViewById(R.id.otherRadioViewProfile);
                     hospitalButton.setChecked(true);
                 }
                 // All three type buttons are made unclickable after the stored type is checked, so
                 // the type is shown but cannot be edited here.
-                hospitalButton=(RadioButton) findViewById(R.id.clinicRadioViewProfile);
+                hospitalButton=findViewById(R.id.clinicRadioViewProfile);
                 hospitalButton.setClickable(false);
-                hospitalButton=(RadioButton) findViewById(R.id.hospitalRadioViewProfile);
+                hospitalButton=findViewById(R.id.hospitalRadioViewProfile);
                 hospitalButton.setClickable(false);
-                hospitalButton=(RadioButton) findViewById(R.id.otherRadioViewProfile);
+                hospitalButton=findViewById(R.id.otherRadioViewProfile);
                 hospitalButton.setClickable(false);
                 enterTypeName.setText(doctorSignUp.getDocTypeName());
                 enterTypeName.setEnabled(false);
@@ -439,8 +439,8 @@ public class VIewProfileActivity extends AppCompatActivity {
      */
     private void init(){
         myCalendar=Calendar. getInstance();
-        userProfilePic=(CircleImageView)findViewById(R.id.userProfilePicViewProfile);
-        signUpTextView=(TextView)findViewById(R.id.newMemberSignUpViewProfile);
+        userProfilePic=findViewById(R.id.userProfilePicViewProfile);
+        signUpTextView=findViewById(R.id.newMemberSignUpViewProfile);
         editTextInit();
         spinnerInit();
         checkBoxInit();
@@ -449,49 +449,49 @@ public class VIewProfileActivity extends AppCompatActivity {
     }
 
     private void editTextInit(){
-        enterName=(EditText) findViewById(R.id.enterNameNewMemberViewProfile);
-        enterAge=(EditText) findViewById(R.id.enterNewMemberAgeViewProfile);
-        enterDegree=(EditText) findViewById(R.id.enterDegreeViewProfile);
-        enterRegNumber=(EditText)findViewById(R.id.enterRegNumberViewProfile);
-        enterTimeOS=(MaskedEditText)findViewById(R.id.oneTimeViewProfile);
-        enterTimeOE=(MaskedEditText)findViewById(R.id.secondTimeViewProfile);
-        enterTimeSS=(MaskedEditText)findViewById(R.id.thirdTimeViewProfile);
-        enterTimeSE=(MaskedEditText)findViewById(R.id.fourthTimeViewProfile);
-        enterTypeName=(EditText)findViewById(R.id.enterNameOfClinicViewProfile);
-        enterDescription=(EditText)findViewById(R.id.enterDescriptionViewProfile);
-        enterState=(EditText)findViewById(R.id.enterStateNewMemberViewProfile);
-        enterCity=(EditText)findViewById(R.id.enterCityNewMemberViewProfile);
-        enterAddress=(EditText)findViewById(R.id.enterAddressViewProfile);
-        docPhoneNumber=(EditText)findViewById(R.id.enterNewMemberEmailPhoneNumberViewProfile);
-       enterEmail=(EditText)findViewById(R.id.enterEmailNewMemberViewProfile);
-        enterPassword=(EditText)findViewById(R.id.enterNewMemberPasswordViewProfile);
-         enterCategory=(EditText)findViewById(R.id.categoryNewMemberViewProfile);
-        enterExperience=(EditText)findViewById(R.id.enterExperienceViewProfile);
-        consultationFee=(EditText)findViewById(R.id.enterConsultationViewProfile);
-                emergencyFee=(EditText)findViewById(R.id.enterEmergencyViewProfile)  ;
-                receptionNumber=(EditText)findViewById(R.id.enterReceptionNumberViewProfile);
+        enterName=findViewById(R.id.enterNameNewMemberViewProfile);
+        enterAge=findViewById(R.id.enterNewMemberAgeViewProfile);
+        enterDegree=findViewById(R.id.enterDegreeViewProfile);
+        enterRegNumber=findViewById(R.id.enterRegNumberViewProfile);
+        enterTimeOS=findViewById(R.id.oneTimeViewProfile);
+        enterTimeOE=findViewById(R.id.secondTimeViewProfile);
+        enterTimeSS=findViewById(R.id.thirdTimeViewProfile);
+        enterTimeSE=findViewById(R.id.fourthTimeViewProfile);
+        enterTypeName=findViewById(R.id.enterNameOfClinicViewProfile);
+        enterDescription=findViewById(R.id.enterDescriptionViewProfile);
+        enterState=findViewById(R.id.enterStateNewMemberViewProfile);
+        enterCity=findViewById(R.id.enterCityNewMemberViewProfile);
+        enterAddress=findViewById(R.id.enterAddressViewProfile);
+        docPhoneNumber=findViewById(R.id.enterNewMemberEmailPhoneNumberViewProfile);
+       enterEmail=findViewById(R.id.enterEmailNewMemberViewProfile);
+        enterPassword=findViewById(R.id.enterNewMemberPasswordViewProfile);
+         enterCategory=findViewById(R.id.categoryNewMemberViewProfile);
+        enterExperience=findViewById(R.id.enterExperienceViewProfile);
+        consultationFee=findViewById(R.id.enterConsultationViewProfile);
+                emergencyFee=findViewById(R.id.enterEmergencyViewProfile)  ;
+                receptionNumber=findViewById(R.id.enterReceptionNumberViewProfile);
     }
 
     private void spinnerInit(){
-        oneTime=(Spinner)findViewById(R.id.oneNewMemberViewProfile);
-        secondTime=(Spinner)findViewById(R.id.secondNewMemberViewProfile);
-        thirdTime=(Spinner)findViewById(R.id.thirdNewMemberViewProfile);
-        fourthTime=(Spinner)findViewById(R.id.fouthNewMemberViewProfile);
+        oneTime=findViewById(R.id.oneNewMemberViewProfile);
+        secondTime=findViewById(R.id.secondNewMemberViewProfile);
+        thirdTime=findViewById(R.id.thirdNewMemberViewProfile);
+        fourthTime=findViewById(R.id.fouthNewMemberViewProfile);
     }
 
     private void checkBoxInit(){
-        sunday=(CheckBox)findViewById(R.id.sundayViewProfile);
-        monday=(CheckBox)findViewById(R.id.mondayViewProfileViewProfile);
-        tuesday=(CheckBox)findViewById(R.id.tuesdayViewProfile);
-        wednesday=(CheckBox)findViewById(R.id.wednesdayViewProfile);
-        thursday=(CheckBox)findViewById(R.id.thursdayViewProfile);
-        friday=(CheckBox)findViewById(R.id.fridayViewProfile);
-        saturday=(CheckBox)findViewById(R.id.saturdayViewProfile);
-        yesCheck=(CheckBox)findViewById(R.id.yesCheckViewProfile);
+        sunday=findViewById(R.id.sundayViewProfile);
+        monday=findViewById(R.id.mondayViewProfileViewProfile);
+        tuesday=findViewById(R.id.tuesdayViewProfile);
+        wednesday=findViewById(R.id.wednesdayViewProfile);
+        thursday=findViewById(R.id.thursdayViewProfile);
+        friday=findViewById(R.id.fridayViewProfile);
+        saturday=findViewById(R.id.saturdayViewProfile);
+        yesCheck=findViewById(R.id.yesCheckViewProfile);
     }
     private void radioGroupInit(){
-        genderType=(RadioGroup)findViewById(R.id.genderRadioButtonViewProfile);
-        hospitalType=(RadioGroup)findViewById(R.id.enterTypeViewProfile);
+        genderType=findViewById(R.id.genderRadioButtonViewProfile);
+        hospitalType=findViewById(R.id.enterTypeViewProfile);
     }
     private void radioButtonInit(){
 

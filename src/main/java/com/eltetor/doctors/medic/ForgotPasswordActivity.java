@@ -119,7 +119,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if(forgotEdittext.getHint().equals("Enter OTP")) {
                     resendForgot.setEnabled(true);
                     resendForgot.setTextColor(Color.parseColor("#084466"));
-                    Toast.makeText(ForgotPasswordActivity.this, "OTP resent", 0);
+                    Toast.makeText(ForgotPasswordActivity.this, "OTP resent", Toast.LENGTH_SHORT);
                 }
             }
         }, 15000);

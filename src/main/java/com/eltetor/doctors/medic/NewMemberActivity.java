@@ -558,8 +558,8 @@ public class NewMemberActivity extends AppCompatActivity implements LocationList
     }
 
     public void disableAutoFill() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            getWindow().getDecorView().setImportantForAutofill(8);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
     }
 

@@ -22,7 +22,7 @@ public class TheMainActivity extends AppCompatActivity {
      * Static and shared across the app: "1" means doctor login and "0" means patient login, and it
      * is set before the login screen starts.
      */
-    public static String typeOfLogin = new String();
+    public static String typeOfLogin = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -53,7 +53,7 @@ public class TheMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v){
                 Intent prefillIntent = new Intent(TheMainActivity.this, MemberLoginActivity.class);
-                typeOfLogin = new String("1");
+                typeOfLogin = "1";
                 startActivity(prefillIntent);
             }
         });

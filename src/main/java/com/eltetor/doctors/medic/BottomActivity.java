@@ -257,8 +257,6 @@ public class BottomActivity extends AppCompatActivity {
         Log.i("idbottomnavigation",Integer.toString(view.getId()));
     }
 
-    private void unusedCode(){}
-
     private LinearLayout bottomNavigationLayout;
     private LinearLayout chatLayout;
     public static ImageView homeImageView;

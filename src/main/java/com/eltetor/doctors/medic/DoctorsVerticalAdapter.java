@@ -52,7 +52,6 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
     @Override
     public void onBindViewHolder(HorizontalViewHolder horizontalViewHolder, final int position) {
 
-        final DocList list = data.get(position);
         horizontalViewHolder.docName.setText(data.get(position).docName);
         horizontalViewHolder.typeOfDoc.setText(data.get(position).docCategory);
         Picasso.get().load(data.get(position).getImageId()).fit().centerCrop().transform(new RoundedTransformation(15, 0)).into(horizontalViewHolder.imageView);
@@ -153,8 +152,6 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
         horizontalViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                final int position = horizontalViewHolder.getAdapterPosition();
 
             }
         });

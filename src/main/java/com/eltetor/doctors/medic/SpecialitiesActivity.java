@@ -31,9 +31,7 @@ public class SpecialitiesActivity extends AppCompatActivity {
     {
         // The database instance and root reference are fetched here, but nothing in this method
         // uses them.
-        FirebaseDatabase firebaseDatabase;
-        firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference();
+        FirebaseDatabase.getInstance().getReference();
         // One intent serves every case; only the "docType" extra differs, so HomePageActivity must
         // read that key.
         Intent intent = new Intent(this,HomePageActivity.class);

@@ -33,7 +33,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.HashMap;
 import java.util.List;
 
-public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVerticalAdapter.HorizontalViewHolder> {
+public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVerticalAdapter.VerticalViewHolder> {
 
     List<DocList> data;
     private int lastPosition = -1;
@@ -44,40 +44,40 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
 
 
     @Override
-    public HorizontalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VerticalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.nearme_layout, parent, false);
-        return new HorizontalViewHolder(view);
+        return new VerticalViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(HorizontalViewHolder horizontalViewHolder, final int position) {
+    public void onBindViewHolder(VerticalViewHolder verticalViewHolder, final int position) {
 
-        horizontalViewHolder.docName.setText(data.get(position).docName);
-        horizontalViewHolder.typeOfDoc.setText(data.get(position).docCategory);
-        Picasso.get().load(data.get(position).getImageId()).fit().centerCrop().transform(new RoundedTransformation(15, 0)).into(horizontalViewHolder.imageView);
+        verticalViewHolder.docName.setText(data.get(position).docName);
+        verticalViewHolder.typeOfDoc.setText(data.get(position).docCategory);
+        Picasso.get().load(data.get(position).getImageId()).fit().centerCrop().transform(new RoundedTransformation(15, 0)).into(verticalViewHolder.imageView);
         Log.i("imageLink", data.get(position).getImageId());
 
-        horizontalViewHolder.docDegreeTextView.setText(data.get(position).docDegree);
+        verticalViewHolder.docDegreeTextView.setText(data.get(position).docDegree);
         if (data.get(position).getDoc24Hours()) {
-            horizontalViewHolder.twentFourHoursImage.setVisibility(View.VISIBLE);
+            verticalViewHolder.twentFourHoursImage.setVisibility(View.VISIBLE);
         } else {
-            horizontalViewHolder.twentFourHoursImage.setVisibility(View.GONE);
+            verticalViewHolder.twentFourHoursImage.setVisibility(View.GONE);
         }
-        horizontalViewHolder.firstTimetextView.setText(data.get(position).one);
-        horizontalViewHolder.secondTimeTextView.setText(data.get(position).two);
-        horizontalViewHolder.thirdTimeTextView.setText(data.get(position).three);
-        horizontalViewHolder.fourthTimeTextView.setText(data.get(position).four);
+        verticalViewHolder.firstTimetextView.setText(data.get(position).one);
+        verticalViewHolder.secondTimeTextView.setText(data.get(position).two);
+        verticalViewHolder.thirdTimeTextView.setText(data.get(position).three);
+        verticalViewHolder.fourthTimeTextView.setText(data.get(position).four);
         if (data.get(position).docHoliday.equals("")) {
-            horizontalViewHolder.offTextView.setVisibility(View.GONE);
-            horizontalViewHolder.offDaystextView.setVisibility(View.GONE);
+            verticalViewHolder.offTextView.setVisibility(View.GONE);
+            verticalViewHolder.offDaystextView.setVisibility(View.GONE);
         } else {
-            horizontalViewHolder.offTextView.setVisibility(View.VISIBLE);
-            horizontalViewHolder.offDaystextView.setVisibility(View.VISIBLE);
-            horizontalViewHolder.offDaystextView.setText(data.get(position).docHoliday);
+            verticalViewHolder.offTextView.setVisibility(View.VISIBLE);
+            verticalViewHolder.offDaystextView.setVisibility(View.VISIBLE);
+            verticalViewHolder.offDaystextView.setText(data.get(position).docHoliday);
         }
-        horizontalViewHolder.locationTextView.setText(data.get(position).docCity);
-        horizontalViewHolder.hospitalNameTextView.setText(data.get(position).docTypeName);
-        horizontalViewHolder.chatNowButton.setOnClickListener(new View.OnClickListener() {
+        verticalViewHolder.locationTextView.setText(data.get(position).docCity);
+        verticalViewHolder.hospitalNameTextView.setText(data.get(position).docTypeName);
+        verticalViewHolder.chatNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final ProgressDialog progressDialog = new ProgressDialog(HomePageActivity.context);
@@ -129,7 +129,7 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
 
             }
         });
-        horizontalViewHolder.callNowButton.setOnClickListener(new View.OnClickListener() {
+        verticalViewHolder.callNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String message = "tel:";
@@ -149,14 +149,14 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
         });
 
 
-        horizontalViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        verticalViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        horizontalViewHolder.kmTextView.setText(String.format("%.1f", data.get(position).getDistance()) + " KM");
-        horizontalViewHolder.moreNearMeTextView.setOnClickListener(new View.OnClickListener() {
+        verticalViewHolder.kmTextView.setText(String.format("%.1f", data.get(position).getDistance()) + " KM");
+        verticalViewHolder.moreNearMeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FirebaseDatabase.getInstance().getReference().child("DocLogin").child(data.get(position).getDocMobNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -181,7 +181,7 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
 
             }
         });
-        horizontalViewHolder.layoutMaps.setOnClickListener(new View.OnClickListener() {
+        verticalViewHolder.layoutMaps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String uri = "http://maps.google.com/maps?daddr=" + data.get(position).getDocLat() + "," + data.get(position).getDocLang();
@@ -189,7 +189,7 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
                 HomePageActivity.context.startActivity(intent);
             }
         });
-        horizontalViewHolder.kmTextView.setOnClickListener(new View.OnClickListener() {
+        verticalViewHolder.kmTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String uri = "http://maps.google.com/maps?daddr=" + data.get(position).getDocLat() + "," + data.get(position).getDocLang();
@@ -197,7 +197,7 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
                 HomePageActivity.context.startActivity(intent);
             }
         });
-        setAnimation(horizontalViewHolder.itemView,position);
+        setAnimation(verticalViewHolder.itemView,position);
 
     }
     private void setAnimation(View viewToAnimate, int position){
@@ -213,7 +213,7 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
         return data.size();
     }
 
-    public class HorizontalViewHolder extends RecyclerView.ViewHolder {
+    public class VerticalViewHolder extends RecyclerView.ViewHolder {
         private TextView docName;
         private TextView typeOfDoc;
         private TextView docDegreeTextView;
@@ -234,7 +234,7 @@ public class DoctorsVerticalAdapter extends RecyclerView.Adapter<DoctorsVertical
         private TextView kmTextView;
         private LinearLayout layoutMaps;
 
-        public HorizontalViewHolder(View itemView) {
+        public VerticalViewHolder(View itemView) {
             super(itemView);
             docName = itemView.findViewById(R.id.docNameTextView);
             typeOfDoc = itemView.findViewById(R.id.typeOfDocTextView);

@@ -56,7 +56,7 @@ public class LocationActivity extends AppCompatActivity {
     private ListView storedListView;
     private ListView recentlyUsedListView;
     /**
-     * Assigned here but never read in the code shown.
+     * Assigned here but never read.
      */
     private int track = 0;
     private TextView recentlyUsedTextView;
@@ -258,7 +258,7 @@ public class LocationActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    preferenceUtilEmpty();
+                    saveCurrentLocation();
                 }
             }, 2500);
         } else if( requestCode == 10){
@@ -273,7 +273,7 @@ public class LocationActivity extends AppCompatActivity {
      * as the city, saves locality, admin area and country as the nearest names, and pushes the
      * locality into the recent list.
      */
-    public void preferenceUtilEmpty(){
+    public void saveCurrentLocation(){
 
         FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(LocationActivity.this);
 
@@ -347,7 +347,7 @@ public class LocationActivity extends AppCompatActivity {
         if (!manager.isProviderEnabled( LocationManager.GPS_PROVIDER )){
             buildAlertMessageNoGps();
         } else{
-            preferenceUtilEmpty();
+            saveCurrentLocation();
         }
     }
 

@@ -52,9 +52,9 @@ public class TheMainActivity extends AppCompatActivity {
             // Once clicked we are redirected to MemberLoginActivity.java for processing
             @Override
             public void onClick(View v){
-                Intent prefillIntent = new Intent(TheMainActivity.this, MemberLoginActivity.class);
+                Intent loginIntent = new Intent(TheMainActivity.this, MemberLoginActivity.class);
                 typeOfLogin = "1";
-                startActivity(prefillIntent);
+                startActivity(loginIntent);
             }
         });
 
@@ -64,9 +64,9 @@ public class TheMainActivity extends AppCompatActivity {
             // Once clicked we are redirected to LoginActivity.java for processing
             @Override
             public void onClick(View v){
-                Intent prefillIntent = new Intent(TheMainActivity.this, LoginActivity.class);
+                Intent loginIntent = new Intent(TheMainActivity.this, LoginActivity.class);
                 typeOfLogin = "0";
-                startActivity(prefillIntent);
+                startActivity(loginIntent);
             }
         });
     }

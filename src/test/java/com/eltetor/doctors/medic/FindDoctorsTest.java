@@ -156,7 +156,7 @@ public class FindDoctorsTest extends TestSupport {
         db().child("Users").child("Doctors").child("d3").child("docHoliday").setValue("");
         RecyclerView list = home(null).findViewById(R.id.nearMeRecyclerView);
         DoctorsVerticalAdapter adapter = (DoctorsVerticalAdapter) list.getAdapter();
-        DoctorsVerticalAdapter.HorizontalViewHolder card = adapter.onCreateViewHolder(list, 0);
+        DoctorsVerticalAdapter.VerticalViewHolder card = adapter.onCreateViewHolder(list, 0);
         for (int position : new int[]{0, 1, 0}) {
             adapter.onBindViewHolder(card, position);
             boolean meera = position == 0;

@@ -26,7 +26,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     String body=remoteMessage.getNotification().getBody();
     String title=remoteMessage.getNotification().getTitle();
     String clickAction=remoteMessage.getNotification().getClickAction();
-    String from_user_id=remoteMessage.getData().get("from_user_id");
     NotificationCompat.Builder mBuilder=
             new NotificationCompat.Builder(this,getString(R.string.default_notification_channel_id))
                     .setSmallIcon(R.drawable.logo)

@@ -84,7 +84,6 @@ public class SpecificDocActivity extends AppCompatActivity {
                 // again and lists the doctors anew.
                 docList.clear();
                 for (DataSnapshot dataSnapshot2 : dataSnapshot.getChildren()) {
-                    String key = dataSnapshot2.getKey();
                     DoctorSignUp docSignUpDetails = dataSnapshot2.getValue(DoctorSignUp.class);
                     // Matches on the doctor's name, not the category, ignoring case; a null name
                     // or record fails here.
